@@ -40,7 +40,7 @@ public class Log4jService implements LogService {
 	public void setLoggingError(boolean b) {
 		// Turning a level on only lowers the threshold, so finer levels stay enabled. Turning it
 		// off raises the threshold one step, e.g. DEBUG with setLoggingInfo(false) becomes ERROR.
-		if (logger.getLevel().isGreaterOrEqual(Level.ERROR)) {
+		if (!Level.ERROR.isGreaterOrEqual(logger.getLevel())) {
 			if (b)
 				logger.setLevel(Level.ERROR);
 		} else {
@@ -49,7 +49,7 @@ public class Log4jService implements LogService {
 		}
 	}
 	public void setLoggingInfo(boolean b) {
-		if (logger.getLevel().isGreaterOrEqual(Level.INFO)) {
+		if (!Level.INFO.isGreaterOrEqual(logger.getLevel())) {
 			if (b)
 				logger.setLevel(Level.INFO);
 		} else {
@@ -58,7 +58,7 @@ public class Log4jService implements LogService {
 		}
 	}
 	public void setLoggingDebug(boolean b) {
-		if (logger.getLevel().isGreaterOrEqual(Level.DEBUG)) {
+		if (!Level.DEBUG.isGreaterOrEqual(logger.getLevel())) {
 			if (b)
 				logger.setLevel(Level.DEBUG);
 		} else {
