@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.servlet.ServletException;
@@ -66,7 +67,8 @@ public class SellaDorServletTest {
 	SellaDorServlet start(String props, String... initParams) throws Exception {
 		File webInf = new File(tmp.getRoot(), "WEB-INF");
 		webInf.mkdirs();
-		Files.copy(new File("src/test/resources/maps/shop.fct").toPath(), new File(webInf, "m.fct").toPath());
+		Files.copy(new File("src/test/resources/maps/shop.fct").toPath(), new File(webInf, "m.fct").toPath(),
+			StandardCopyOption.REPLACE_EXISTING);
 		if (props != null)
 			try (FileWriter w = new FileWriter(new File(webInf, "configuration.properties"))) {
 				w.write(props);
@@ -89,8 +91,6 @@ public class SellaDorServletTest {
 	@Test
 	public void missingWorkDirectoryOrMapIsKeptAsConfigurationException() throws Exception {
 		assertTrue(start("map=m.fct\n").getConfigurationException() instanceof DataException);
-		tmp.delete();
-		tmp.create();
 		assertTrue(start("workDirectory=w\nmap=\n").getConfigurationException() instanceof DataException);
 	}
 
