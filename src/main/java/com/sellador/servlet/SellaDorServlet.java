@@ -323,7 +323,14 @@ SellaDorServlet
 				// Example: with no "propertiesFile" init param this reads
 				// WEB-INF/configuration.properties.
 				InputStream is = new URL(docsUrl, propertiesFile).openStream();
-				configProps.load(is);
+				try
+				{
+					configProps.load(is);
+				}
+				finally
+				{
+					is.close();
+				}
 			} // readProps
 
 		public
@@ -341,7 +348,15 @@ SellaDorServlet
 				}
 				// Same file name rule as readProps; the file is overwritten and its previous
 				// comments are not kept.
-				configProps.store(new FileOutputStream(new File(docsDir,propertiesFile)), header);
+				FileOutputStream os = new FileOutputStream(new File(docsDir,propertiesFile));
+				try
+				{
+					configProps.store(os, header);
+				}
+				finally
+				{
+					os.close();
+				}
 			} // writeProps
 
    		public
@@ -369,12 +384,19 @@ SellaDorServlet
 
 				boolean preprocess = rebuildMap;
 
-				BufferedReader br = new BufferedReader(new InputStreamReader(mapUrl.openStream()));
+				BufferedReader br = new BufferedReader(new InputStreamReader(mapUrl.openStream(), "UTF-8"));
 				if ( LogUtil.isLoggingInfo() )
 				{
 					LogUtil.logInfo("Reading sellador \"" + mapName + "\" into memory");
 				}
-				return build(br, parser, preprocess);
+				try
+				{
+					return build(br, parser, preprocess);
+				}
+				finally
+				{
+					br.close();
+				}
    			} // build(Parser,boolean)
 
 		public

@@ -11,8 +11,9 @@ import com.sellador.simple.logging.LogUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -79,15 +80,15 @@ public class DelimitedResourceReader {
 		return rHome.create(new SimpleResource(mHome, s));
 	}
 	public void write(File fHome, boolean safe)  throws IOException    {
-		// In safe mode the data goes to a temp file first and replaces fHome only after all of it
-		// is written.
+		// In safe mode the data goes to a temp file beside fHome first and replaces fHome only
+		// after all of it is written.
 		File outFile = (safe)
-					?  File.createTempFile(fHome.getName(),null)
+					?  File.createTempFile(fHome.getName(),null,fHome.getAbsoluteFile().getParentFile())
 					:  fHome;
 		if (LogUtil.isLoggingInfo())  LogUtil.logInfo(new StringBuffer()
 					.append("Writing file ")
 					.append(outFile.getPath()).toString());
-		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(outFile)));
+		PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile), "UTF-8")));
 			for (Iterator i = rHome.getAll().iterator(); i.hasNext(); )   {
 				Resource r = (Resource)i.next();
 				// Each record is written as parse reads it: a title line, the heading ids each

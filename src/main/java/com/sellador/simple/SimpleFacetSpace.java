@@ -69,6 +69,7 @@ public class SimpleFacetSpace implements FacetSpace {
 	 	if (f instanceof SimpleTaxonomy)   {
 	 		facets.add(f);
 	 		facetHash.put(f.getId(),f);
+	 		version++;
 	 		// Called after the facet is registered, so it can already be found by index and by id.
 	 		f.doAddToFacetSpace();
 	 	}

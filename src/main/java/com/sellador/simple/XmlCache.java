@@ -2,12 +2,12 @@ package com.sellador.simple;
 
 import com.sellador.simple.logging.LogUtil;
 
-import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -105,10 +105,13 @@ public class XmlCache {
 		// copy is older than the web copy. 
 		if (localCopy.exists( )) {
 			DOMParser localDomParser = createParser( );
+			InputStream cin = new FileInputStream(localCopy);
 			try {
-				localDomParser.parse(new InputSource(new BufferedReader(new FileReader(localCopy))));
+				localDomParser.parse(new InputSource(cin));
 			} catch(SAXException e) {
 				throw new IOException("Malformed XML in cached file " + localCopy.getPath(  ) + ": "+e.getMessage(  ));
+			} finally {
+				cin.close( );
 			}
 			Document cfile = localDomParser.getDocument( );
 			// get the <cached> marker elements
@@ -162,11 +165,14 @@ public class XmlCache {
 		if (LogUtil.isLoggingInfo( ))
 			LogUtil.logInfo("Loading remote file "+conn.getURL().toString());
 		Document polldoc;
+		InputStream in = conn.getInputStream( );
 		try {
-			domParser.parse(new InputSource(conn.getInputStream( )));
+			domParser.parse(new InputSource(in));
 		} catch(SAXException e) {
 			throw new IOException("Malformed XML in document at "+
 					conn.getURL(  ).toString(  ) + ": "+e.getMessage(  ));
+		} finally {
+			in.close( );
 		}
 
 		Document newdoc = domParser.getDocument( );
@@ -186,7 +192,12 @@ public class XmlCache {
 		// write a serialized version (as XML) of the document
 		OutputFormat format = new OutputFormat("xml", "UTF-8", true);
 		format.setIndent(1);
-		new XMLSerializer(new FileWriter(localCopy), format).serialize(polldoc);
+		FileOutputStream out = new FileOutputStream(localCopy);
+		try {
+			new XMLSerializer(out, format).serialize(polldoc);
+		} finally {
+			out.close( );
+		}
 
 		// save the document for reading now
 		document = polldoc;

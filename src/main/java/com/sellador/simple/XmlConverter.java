@@ -11,7 +11,7 @@ import com.sellador.simple.logging.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -108,7 +108,7 @@ public abstract class XmlConverter implements Parser {
 			if (id.equals("")) {
 				id = taxnode.getAttribute("taxid");
 				if (id.equals("")) {
-					synchronized(seq) {
+					synchronized(this) {
 						seq = new Integer(seq.intValue() + 1);
 						id = seq.toString();
 					}
@@ -199,7 +199,7 @@ public abstract class XmlConverter implements Parser {
 		if (id == null || id.equals("")) {
 			id = snode.getAttribute("facetid");
 			if (id.equals("")) {
-				synchronized(seq) {
+				synchronized(this) {
 					seq = new Integer(seq.intValue() + 1);
 					id = seq.toString();
 				}
@@ -348,12 +348,12 @@ public abstract class XmlConverter implements Parser {
 	}
 
 	public Map parse(InputStream in) throws IOException, DataException, InternalException {
-		return parse(new BufferedReader(new InputStreamReader(in)));
+		return parse(new BufferedReader(new InputStreamReader(in, "UTF-8")));
 	}
 
 	public Map parse(String filename)
 	throws IOException, DataException, InternalException {
-		return parse(new BufferedReader(new FileReader(filename)));
+		return parse(new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF-8")));
 	}
 
 	public void parseMap(Element root) throws IOException, DataException, InternalException {

@@ -388,8 +388,10 @@ public class XmlGenerator {
     /** Generate an <error> element. */
     public Element modelOf(Exception ex) {
         Element res = doc.createElement("error");
-        // Only the message becomes text content; the exception's class is not recorded.
-        res.appendChild(doc.createTextNode(ex.getMessage()));
+        // Only the message becomes text content; the exception's class is not recorded. An
+        // exception without a message gives an empty element.
+        if (ex.getMessage() != null)
+            res.appendChild(doc.createTextNode(ex.getMessage()));
         return res;
     }
     

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.sellador.DataException;
 import com.sellador.Map;
 import com.sellador.simple.SelectionData;
+import com.sellador.simple.XmlGenerator;
 import com.sellador.simple.logging.Log4jService;
 import com.sellador.simple.logging.LogUtil;
 import com.sellador.simple.logging.NoLogService;
@@ -19,6 +20,7 @@ import java.util.Properties;
 import javax.servlet.ServletException;
 
 import org.apache.log4j.Level;
+import org.w3c.dom.Document;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,6 +63,9 @@ public class SellaDorServletTest {
 		assertTrue(white, white.contains("<results count=\"2\">"));
 		assertTrue(browse(ctx, "GET", "s", "nosuch").contains("<error>"));
 		assertTrue(browse(ctx, "GET", "f", "x").contains("<error>"));
+		Document error = new XmlGenerator().documentOf(new DataException());
+		error.normalizeDocument();
+		assertFalse(error.getDocumentElement().hasChildNodes());
 	}
 
 	/** A servlet started on a web app in tmp, with these properties (none if null). */
@@ -117,6 +122,7 @@ public class SellaDorServletTest {
 		assertTrue(s.isConfigured());
 		assertTrue(((Map)s.getServletContext().getAttribute("sellador")).getShowEmptySelections());
 		assertEquals(3, rootCount(s));
+		assertTrue(browse((MockServletContext)s.getServletContext(), "GET", null, null).contains("Bottine \u00e0 lacets"));
 		assertTrue(LogUtil.getService() instanceof NoLogService);
 	}
 

@@ -12,7 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
@@ -35,7 +37,7 @@ public class SimpleMapTest {
 		return SellaDorServlet.build(in, parser, true);
 	}
 	static Map build(String file, Parser parser) throws Exception {
-		return build(new BufferedReader(new FileReader(MAPS + file)), parser);
+		return build(new BufferedReader(new InputStreamReader(new FileInputStream(MAPS + file), "UTF-8")), parser);
 	}
 	static BufferedReader text(String s) {
 		return new BufferedReader(new StringReader(s));
@@ -76,6 +78,9 @@ public class SimpleMapTest {
 			m.getSelection("nosuch");
 			fail();
 		} catch (UnknownReferenceException expected) { }
+		File accented = tmp.newFile("accented.xml");
+		Files.write(accented.toPath(), "<sellador title=\"Ros\u00e9\"><resources/></sellador>".getBytes("UTF-8"));
+		assertEquals("Ros\u00e9", new SimpleXmlConverter().parse(accented.getPath()).getTitle());
 
 		m.setShowEmptySelections(true);
 		assertEquals("[top@0=3, shoe@0=1, hat@0=0]",
@@ -134,7 +139,7 @@ public class SimpleMapTest {
 
 	@Test
 	public void hrefTaxonomyIsCachedAndRefreshedOnlyWhenChanged() throws Exception {
-		final String[] body = { "<taxonomy title=\"Colour\"><heading id=\"red\" title=\"Red\"/></taxonomy>" };
+		final String[] body = { "<taxonomy title=\"Colour\"><heading id=\"red\" title=\"Ros\u00e9\"/></taxonomy>" };
 		final List<String> sinces = new ArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/tax.xml", exchange -> {
@@ -153,11 +158,12 @@ public class SimpleMapTest {
 			Map first = new SimpleXmlConverter(tmp.getRoot().toURI().toURL(), tmp.getRoot()).parse(text(map));
 			assertTrue(first.getFacetSpace().getTaxonomy("c").containsHeading("red"));
 			File cached = new File(tmp.getRoot(), "cache/127.0.0.1/tax.xml");
-			assertTrue(new String(Files.readAllBytes(cached.toPath()), "UTF-8").contains("<cached"));
+			String cachedText = new String(Files.readAllBytes(cached.toPath()), "UTF-8");
+			assertTrue(cachedText, cachedText.contains("<cached") && cachedText.contains("Ros\u00e9"));
 
 			body[0] = "<taxonomy title=\"Colour\"><heading id=\"blue\" title=\"Blue\"/></taxonomy>";
 			Map second = new SimpleXmlConverter(tmp.getRoot().toURI().toURL(), tmp.getRoot()).parse(text(map));
-			assertTrue(second.getFacetSpace().getTaxonomy("c").containsHeading("red"));
+			assertEquals("Ros\u00e9", second.getFacetSpace().getTaxonomy("c").getHeading("red").getTitle());
 			assertEquals(2, sinces.size());
 			assertEquals("null", sinces.get(0));
 			assertEquals("Tue, 01 Dec 2026 00:00:00 GMT", sinces.get(1));
@@ -175,7 +181,10 @@ public class SimpleMapTest {
 		assertEquals(out, xml(build(text(out), new SimpleXmlConverter())));
 
 		Map fct = build("shop.fct", new SimpleDelimitedTextParser());
-		File written = tmp.newFile("resources.fct");
+		// /dev/shm, where there is one, is another file system than the temporary folder
+		File shm = new File("/dev/shm");
+		File written = File.createTempFile("resources", ".fct", shm.isDirectory() ? shm : tmp.getRoot());
+		written.deleteOnExit();
 		new DelimitedResourceReader((SimpleResourceSpace)fct.getResourceSpace(), fct).write(written, true);
 		String source = new String(Files.readAllBytes(new File(MAPS + "shop.fct").toPath()), "UTF-8");
 		String again = source.substring(0, source.indexOf("%r")) + "%r\n"
