@@ -353,7 +353,7 @@ public abstract class XmlConverter implements Parser {
 
 	public Map parse(String filename)
 	throws IOException, DataException, InternalException {
-		return parse(new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF-8")));
+		return parse(new FileInputStream(filename));
 	}
 
 	public void parseMap(Element root) throws IOException, DataException, InternalException {

@@ -20,7 +20,6 @@ import java.util.Properties;
 import javax.servlet.ServletException;
 
 import org.apache.log4j.Level;
-import org.w3c.dom.Document;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +29,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+import org.w3c.dom.Document;
 
 public class SellaDorServletTest {
 
