@@ -142,7 +142,7 @@ public class XmlCache {
 				conn.setIfModifiedSince(last_loaded);
 				conn.connect( );
 				int status = ((HttpURLConnection)conn).getResponseCode();
-				if (status == 304) {
+				if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					// in this case, the HTTP request has been fulfilled by the cache: it has
 					// determined that the version at loadtime has not changed since the last load.
 					document = cfile;

@@ -225,9 +225,9 @@ public abstract class XmlConverter implements Parser {
 			int min, max;
 			try {
 				String minstring = snode.getAttribute("minimum");
-				min = minstring.equals("") ? -1073741825 : Integer.parseInt(minstring);
+				min = minstring.equals("") ? Spectrum.SMALLEST_MINIMUM : Integer.parseInt(minstring);
 				String maxstring = snode.getAttribute("maximum");
-				max = maxstring.equals("") ? 1073741823 : Integer.parseInt(maxstring);
+				max = maxstring.equals("") ? Spectrum.LARGEST_MAXIMUM : Integer.parseInt(maxstring);
 			} catch(NumberFormatException e) {
 				throw new DataException("Minimum or maximum value in spectrum \""+
 						id+"\" is not an integer.");
@@ -295,9 +295,9 @@ public abstract class XmlConverter implements Parser {
 		int min, max;
 		try {
 			final String minstring = range.getAttribute("minimum");
-			min = minstring.equals("") ? -1073741825 : Integer.parseInt(minstring);
+			min = minstring.equals("") ? Spectrum.SMALLEST_MINIMUM : Integer.parseInt(minstring);
 			final String maxstring = range.getAttribute("maximum");
-			max = maxstring.equals("") ? 1073741823 : Integer.parseInt(maxstring);
+			max = maxstring.equals("") ? Spectrum.LARGEST_MAXIMUM : Integer.parseInt(maxstring);
 		} catch(NumberFormatException e) {
 			throw new DataException("Minimum or maximum value in range \""+
 					idstring+"\" is not an integer.");

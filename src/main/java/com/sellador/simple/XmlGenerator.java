@@ -199,9 +199,9 @@ public class XmlGenerator {
         
         // The minimum and maximum attributes are written only when the root bounds differ from
         // these exact values.
-        if (root.getMinimum() != -1073741825)
+        if (root.getMinimum() != Spectrum.SMALLEST_MINIMUM)
             res.setAttribute("minimum", String.valueOf(root.getMinimum()));
-        if (root.getMaximum() != 1073741823)
+        if (root.getMaximum() != Spectrum.LARGEST_MAXIMUM)
             res.setAttribute("maximum", String.valueOf(root.getMaximum()));
         if (spectrum instanceof Spectrum) {
             String titleTemplate = ((Spectrum)spectrum).getTitleTemplate();
