@@ -382,8 +382,6 @@ SellaDorServlet
 				// Case-sensitive: "False" or "no" still rebuilds.
 				boolean rebuildMap = rebuildMapStr != null && rebuildMapStr.equals("false") ? false : true;
 
-				boolean preprocess = rebuildMap;
-
 				BufferedReader br = new BufferedReader(new InputStreamReader(mapUrl.openStream(), "UTF-8"));
 				if ( LogUtil.isLoggingInfo() )
 				{
@@ -391,7 +389,7 @@ SellaDorServlet
 				}
 				try
 				{
-					return build(br, parser, preprocess);
+					return build(br, parser, rebuildMap);
 				}
 				finally
 				{

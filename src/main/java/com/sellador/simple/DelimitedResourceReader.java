@@ -93,7 +93,7 @@ public class DelimitedResourceReader {
 				Resource r = (Resource)i.next();
 				// Each record is written as parse reads it: a title line, the heading ids each
 				// followed by a space, then a blank line.
-				out.print((String)r.getAttribute(Resource.TITLE));
+				out.print(r.getAttribute(Resource.TITLE));
 				out.println();
 				for (int j=0; j < r.getHeadingCount(); j++)   {
 					out.print(r.getHeading(j).getId() + " ");

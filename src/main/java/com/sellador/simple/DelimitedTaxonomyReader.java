@@ -36,7 +36,6 @@ public class DelimitedTaxonomyReader {
 	  */
 	public String parse(BufferedReader t) throws IOException,
 				DataException {
-		int line = 0;
 		String s=null;
 		String next=null;
 		Taxonomy tax=null;
@@ -50,7 +49,6 @@ public class DelimitedTaxonomyReader {
 				next = s;
 				break;
 			}
-			++line;
 			// Skip comments and blank lines:
 			if ((s.startsWith("#")) ||  (s.trim().equals("")))
 				continue;

@@ -60,7 +60,6 @@ public abstract class DelimitedTextParser implements Parser {
 	 */
 	public String parseTaxonomy(BufferedReader t) throws IOException,
 				DataException {
-		int line = 0;
 		String s=null;
 		String next=null;
 		Taxonomy tax=null;
@@ -72,7 +71,6 @@ public abstract class DelimitedTextParser implements Parser {
 				next = s;
 				break;
 			}
-			++line;
 			// Skip comments and blank lines:
 			if ((s.startsWith("#")) ||  (s.trim().equals("")))
 				continue;

@@ -69,7 +69,7 @@ public class SimpleMap extends MapAdapter {
 		for (int i=0; i < hs.length; i++)
 			if (hs[i] == null || hs[i].getFacet() != facetSpace.getFacet(i))   throw new DataException(
 					"Heading " + i + " is not of facet \"" + facetSpace.getFacet(i).getId() + "\".");
-		return fill((Heading[])hs.clone());
+		return fill(hs.clone());
 	}
 	public String getInfo() {
 		return "SellaDor map \"" + title + "\": " + facetSpace.getFacetCount() + " facets, "
@@ -109,7 +109,7 @@ public class SimpleMap extends MapAdapter {
 	protected Vector subsets(Heading[] hs, int i, boolean withEmpty) {
 		Vector v = new Vector();
 		for (Enumeration e = ((TaxonomicHeading)hs[i]).getSubheadings(); e.hasMoreElements(); )   {
-			Heading[] sub = (Heading[])hs.clone();
+			Heading[] sub = hs.clone();
 			sub[i] = (Heading)e.nextElement();
 			SelectionData s = count(sub);
 			if (withEmpty || s.resultCount > 0)   v.add(s);
@@ -126,10 +126,10 @@ public class SimpleMap extends MapAdapter {
 			}
 		SelectionData sd = count(hs);
 		for (int i=0; i < hs.length; i++)   {
-			Heading[] up = (Heading[])hs.clone();
+			Heading[] up = hs.clone();
 			for (up[i] = ((TaxonomicHeading)hs[i]).getParentHeading(); up[i] != null;
 					up[i] = ((TaxonomicHeading)up[i]).getParentHeading())
-				((Vector)sd.supersets.get(i)).insertElementAt(count((Heading[])up.clone()), 0);
+				((Vector)sd.supersets.get(i)).insertElementAt(count(up.clone()), 0);
 			sd.getSubset(i).addAll(subsets(hs, i, showEmptySelections));
 		}
 		return sd;

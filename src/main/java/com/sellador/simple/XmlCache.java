@@ -133,7 +133,7 @@ public class XmlCache {
 			}
 			sourceURL = thisSourceUrl;
 			// If the source document has changed since the timestamp, we can rerequest
-			long last_loaded = (new Long(marker.getAttribute("timestamp"))).longValue(  );
+			long last_loaded = Long.parseLong(marker.getAttribute("timestamp"));
 			conn = sourceURL.openConnection( );
 			if (! (conn instanceof HttpURLConnection)) {
 				LogUtil.logInfo( "URLConnection not HTTP -- is instead "+

@@ -244,7 +244,7 @@ public abstract class XmlConverter implements Parser {
 		if (spectrum instanceof Spectrum) {
 			final String templ = snode.getAttribute("title-template");
 			if (! templ.equals(""))
-				((Spectrum)spectrum).setTitleTemplate(templ);
+				spectrum.setTitleTemplate(templ);
 		}
 
 		NodeList ranges = snode.getElementsByTagName("range");
@@ -366,10 +366,10 @@ public abstract class XmlConverter implements Parser {
 			if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
 				Element metanode = (Element)children.item(i);
 				if ((metanode.getNodeName().equals("taxonomy"))) {
-					Taxonomy tax = parseTaxonomy((Element)metanode);
+					Taxonomy tax = parseTaxonomy(metanode);
 					mHome.getFacetSpace().addFacet(tax);
 				} else if ((metanode.getNodeName().equals("spectrum"))) {
-					Spectrum spe = parseSpectrum((Element)metanode);
+					Spectrum spe = parseSpectrum(metanode);
 					mHome.getFacetSpace().addFacet(spe);
 				}
 			}
@@ -385,7 +385,6 @@ public abstract class XmlConverter implements Parser {
 			// if not found, try looking for deprecated '<r>' elements.
 			resources = ((Element)rlist.item(0)).getElementsByTagName("r");
 		}
-		Object emptyResources = null;
 		for (int i = 0; i < resources.getLength(); i++) {
 			Element resnode = (Element)resources.item(i);
 			rParser.parseResource(resnode);  // for the child classes

@@ -204,7 +204,7 @@ public class XmlGenerator {
         if (root.getMaximum() != Spectrum.LARGEST_MAXIMUM)
             res.setAttribute("maximum", String.valueOf(root.getMaximum()));
         if (spectrum instanceof Spectrum) {
-            String titleTemplate = ((Spectrum)spectrum).getTitleTemplate();
+            String titleTemplate = spectrum.getTitleTemplate();
             if (titleTemplate != null)
                 res.setAttribute("title-template", titleTemplate);
         }
