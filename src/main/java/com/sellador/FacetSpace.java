@@ -13,7 +13,7 @@ interface FacetSpace
 		createTaxonomy(
 			String id,
 			String title,
-			String reserved
+			String rootTitle
 			)
 			throws
 				DataException;
@@ -23,7 +23,7 @@ interface FacetSpace
 		createSpectrum(
 			String id,
 			String title,
-			String reserved,
+			String rootTitle,
 			int min,
 			int max
 			)
@@ -35,7 +35,7 @@ interface FacetSpace
 		createFacet(
 			String id,
 			String title,
-			Heading reserved
+			Heading rootHeading
 			)
 			throws
 				DataException;

@@ -45,7 +45,7 @@ interface Map
 		void
 		map(
 			Resource resource,
-			Heading rootHeading
+			Heading heading
 			)
 			throws
 				DataException,

@@ -86,7 +86,7 @@ public class SimpleFacetSpace implements FacetSpace {
 	 /** Spectrums are not supported; always throws.  */
 	 public Spectrum createSpectrum(
 					 		String id, String name,
-							String description, int min, int max)
+							String rootName, int min, int max)
 					 		throws DataException   {
 	 	throw  new DataException("Spectrum structures are not supported.");
 	}

@@ -115,13 +115,13 @@ public class XmlCache {
 			}
 			Document cfile = localDomParser.getDocument( );
 			// get the <cached> marker elements
-			NodeList imarkers = cfile.getElementsByTagName("cached");
-			if (imarkers.getLength(  ) == 0) {
+			NodeList markers = cfile.getElementsByTagName("cached");
+			if (markers.getLength(  ) == 0) {
 				// no <cached/> marker: use the file as it is.
 				document = cfile;
 				return;
 			}
-			Element marker = (Element)imarkers.item(imarkers.getLength(  ) - 1);
+			Element marker = (Element)markers.item(markers.getLength(  ) - 1);
 			// find the source URL recorded in the marker
 			URL thisSourceUrl = new URL(marker.getAttribute("source"));
 			if (sourceURL != null) {
@@ -183,10 +183,10 @@ public class XmlCache {
 		}
 		// add in a <cached> marker element to indicate that this file
 		//   was cached from the given source URI.
-		Element ixel = polldoc.createElement("cached");
-		ixel.setAttribute("source", conn.getURL( ).toExternalForm( ));
-		ixel.setAttribute("timestamp", String.valueOf(conn.getLastModified( )));
-		polldoc.getDocumentElement( ).appendChild(ixel);
+		Element marker = polldoc.createElement("cached");
+		marker.setAttribute("source", conn.getURL( ).toExternalForm( ));
+		marker.setAttribute("timestamp", String.valueOf(conn.getLastModified( )));
+		polldoc.getDocumentElement( ).appendChild(marker);
 
 		localCopy.getParentFile( ).mkdirs( );
 		// write a serialized version (as XML) of the document

@@ -261,21 +261,21 @@ public class XmlGenerator {
         // and the remaining mappings name their facet explicitly.
         
         int hCount = resource.getHeadingCount();
-        // rootFound stays true only when none of the resource's headings is a root. When it is
+        // noRootFound stays true only when none of the resource's headings is a root. When it is
         // true, every mapping is written without a facetid.
-        boolean rootFound = true;
+        boolean noRootFound = true;
         for (int i = 0; i < hCount; i++)
             if (resource.getHeading(i).isRoot())
-                rootFound = false;
+                noRootFound = false;
 
         // When any heading is a root, the root mappings are dropped and the rest carry their
         // facetid, because the positions no longer line up with facets. For example, with headings
         // [A of facet 0, root of facet 1, C of facet 2], only A and C are written, each with its
         // facetid. Read by position alone, C would land in facet 1.
         for (int i = 0; i < hCount; i++)
-            if (rootFound || !resource.getHeading(i).isRoot())
+            if (noRootFound || !resource.getHeading(i).isRoot())
                 elem.appendChild(modelOf(
-                    new HeadingRef(rootFound ? null :
+                    new HeadingRef(noRootFound ? null :
                         resource.getHeading(i).getFacet().getId(),
                             resource.getHeading(i).getId())));
         return elem;
